@@ -39,7 +39,7 @@ public class VideoPlayer extends AppCompatActivity
                                     View.OnClickListener //интерфейс для активтйг авч ажиллуулах
 {
     private static String EXTERNAL_PUBLIC_PICTURE_APP_PATH = "/MashinBichigch/";
-    private static String EXTERNAL_PUBLIC_VIDEO_APP_PATH   = "/MashinBichigch/";
+    public static String EXTERNAL_PUBLIC_VIDEO_APP_PATH   = "/MashinBichigch/";
 
     private VideoView   videoView ;
     private ImageButton pauseVideoButton;
@@ -174,6 +174,8 @@ public class VideoPlayer extends AppCompatActivity
                 }
 
                 currentPlayingRecording = RecordingData.getInstance().getRecordingByIndex(viewWoneIndex);
+                recordVideoPath = currentPlayingRecording.getFilePath();
+                recordFileName  = currentPlayingRecording.getFileName();
                 setTitle("Бичлэг: " + currentPlayingRecording.getDateSaved() + " " +
                         currentPlayingRecording.getTimeSaved());
                 loadRecordingStarMark(currentPlayingRecording);
@@ -204,6 +206,8 @@ public class VideoPlayer extends AppCompatActivity
                 }
                 //Load next Video Recording automatically
                 currentPlayingRecording = RecordingData.getInstance().getRecordingByIndex(index);
+                recordVideoPath = currentPlayingRecording.getFilePath();
+                recordFileName  = currentPlayingRecording.getFileName();
                 setTitle("Бичлэг: " + currentPlayingRecording.getDateSaved() + " " +
                         currentPlayingRecording.getTimeSaved());
                 loadRecordingStarMark(currentPlayingRecording);
@@ -215,8 +219,8 @@ public class VideoPlayer extends AppCompatActivity
                 videoView.start();
                 break;
             case R.id.copyVideoFileButton:
-                // This copies the file named in the starting intent, not currentPlayingRecording.
-                // After previous or next, the recording opened first is still the one copied.
+                // This copies the recording loaded now: previous and next update recordVideoPath
+                // and recordFileName.
                 File vfile = new File(recordVideoPath);
                 boolean b = copyVideoFile     (vfile, recordFileName);
                 if (b) {
@@ -232,8 +236,8 @@ public class VideoPlayer extends AppCompatActivity
                 getCurrentPosition1000 = videoView.getCurrentPosition()*1000;
                 bitmapTemp = mediaDataRetriever.getFrameAtTime(getCurrentPosition1000);
 
-                // The JPEG name comes from the intent's file name, while the frame comes from
-                // whichever recording is loaded now. "a.mp4" becomes "a.jpg", and a name without
+                // The JPEG is named after the recording loaded now, like the frame it holds.
+                // "a.mp4" becomes "a.jpg", and a name without
                 // ".mp4" is used unchanged. The toast shows whatever storeImage returns.
                 storeImage(bitmapTemp, recordFileName.replace(".mp4",".jpg") );
                 Toast.makeText(getApplicationContext(),
@@ -289,6 +293,13 @@ public class VideoPlayer extends AppCompatActivity
     //__________________________________________________________________________________________
 
     //__________________________________________________________________________________________
+    // onCreate reads the resume position back from here after the activity is recreated.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", stopPosition);
+    }
+
     @Override
     public void onPause() {
 

@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 
 public class StarredRecording {
 	
-	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE MMM d");
-	private static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
+	static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE MMM d");
+	static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
 
 	private String fileName;
 	private int id;
