@@ -55,7 +55,7 @@ public class VideoPlayer extends AppCompatActivity
 
     private int stopPosition    =   0;//видео зогсоод резум хийхэд хэрэглэнэ.
     private int mediaScaleValue =   1;//видео дэлгэцэнд тааруулж сонгоно
-    private int getCurrentPosition1000 = 0;// getFrameAtTime нь микросекунд авдаг тул мсек-ийг 1000-аар үржүүлнэ
+    private long getCurrentPosition1000 = 0;// getFrameAtTime нь микросекунд авдаг тул мсек-ийг 1000-аар үржүүлнэ
     private MediaController mediaController;
     private MediaMetadataRetriever//Frame extractor
             mediaDataRetriever;
@@ -231,18 +231,19 @@ public class VideoPlayer extends AppCompatActivity
 
                 break;
             case R.id.takePhoneVideoButton:
-                // For example, 2500 ms becomes 2,500,000 µs. The int product only holds positions
-                // up to 2,147,483 ms.
-                getCurrentPosition1000 = videoView.getCurrentPosition()*1000;
+                // For example, 2500 ms becomes 2,500,000 µs, multiplied as a long so that long
+                // recordings do not overflow.
+                getCurrentPosition1000 = videoView.getCurrentPosition()*1000L;
                 bitmapTemp = mediaDataRetriever.getFrameAtTime(getCurrentPosition1000);
 
                 // The JPEG is named after the recording loaded now, like the frame it holds.
                 // "a.mp4" becomes "a.jpg", and a name without
-                // ".mp4" is used unchanged. The toast shows whatever storeImage returns.
-                storeImage(bitmapTemp, recordFileName.replace(".mp4",".jpg") );
-                Toast.makeText(getApplicationContext(),
-                        "Бичлэгийн зогсоосон дүрсийг зураг болгон Gallery / Photos хавтаст хуулсан.",
-                        Toast.LENGTH_LONG).show();
+                // ".mp4" is used unchanged. The toast shows only when storeImage has saved a frame.
+                if (storeImage(bitmapTemp, recordFileName.replace(".mp4",".jpg") )) {
+                    Toast.makeText(getApplicationContext(),
+                            "Бичлэгийн зогсоосон дүрсийг зураг болгон Gallery / Photos хавтаст хуулсан.",
+                            Toast.LENGTH_LONG).show();
+                }
 
                 break;
             case R.id.starMarkVideoButton:
@@ -255,7 +256,7 @@ public class VideoPlayer extends AppCompatActivity
                 stopPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 //-----------------------------------------------------------------------------------
-                getCurrentPosition1000 = videoView.getCurrentPosition()*1000;
+                getCurrentPosition1000 = videoView.getCurrentPosition()*1000L;
                 bitmapTemp = mediaDataRetriever.getFrameAtTime(getCurrentPosition1000);
                 imageView5.setImageBitmap(bitmapTemp);//apdate image view image
                 //-----------------------------------------------------------------------------------
@@ -298,6 +299,17 @@ public class VideoPlayer extends AppCompatActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("position", stopPosition);
+    }
+
+    // The retriever holds a native decoder, released with the activity.
+    @Override
+    protected void onDestroy() {
+        try {
+            mediaDataRetriever.release();
+        } catch (IOException e) {
+            Log.w("TAG", "Error releasing retriever: " + e.getMessage());
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -368,14 +380,11 @@ public boolean copyVideoFile(File fileImage,
     }
     String    filePath  = directory.toString() + File.separator + fName;
 
-    try {
-        FileChannel src = new FileInputStream  (fileImage)  .getChannel();
-        FileChannel dst = new FileOutputStream (filePath)   .getChannel();
+    try (FileChannel src = new FileInputStream  (fileImage)  .getChannel();
+         FileChannel dst = new FileOutputStream (filePath)   .getChannel()) {
         // One transferTo call copies from offset 0 up to the source size at the moment of the
         // call.
         src.transferTo(0, src.size(), dst);
-        if(src != null) src.close();
-        if(dst != null) dst.close();
         return true;
     } catch (IOException ex) {
         Log.w("TAG", "Error saving video file: " + ex.getMessage());
@@ -384,6 +393,10 @@ public boolean copyVideoFile(File fileImage,
 }
 
     public boolean storeImage(Bitmap imageData, String fName) {
+        // The retriever gives no frame (null) where it cannot decode one.
+        if (imageData == null) {
+            return false;
+        }
         // Frames go into a MashinBichigch folder inside Pictures, and a file with the same name is
         // overwritten.
         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -393,9 +406,8 @@ public boolean copyVideoFile(File fileImage,
         }
 
 
-        try {
-            String    filePath  = directory.toString() + File.separator + fName;
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+        String    filePath  = directory.toString() + File.separator + fName;
+        try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
 
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 
@@ -418,9 +430,6 @@ public boolean copyVideoFile(File fileImage,
     }
 
     public boolean storeVideo(File video, String videoFinalName) {
-        InputStream in      = null;
-        BufferedOutputStream out    = null;
-
         // Unlike copyVideoFile, this writes to MashinBichigch at the root of external storage, not
         // inside Movies.
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + EXTERNAL_PUBLIC_VIDEO_APP_PATH);
@@ -429,11 +438,9 @@ public boolean copyVideoFile(File fileImage,
         }
 
 
-        try {
-            String    filePath  = directory.toString() + File.separator + videoFinalName;
-
-            in = new FileInputStream(video);
-            out = new BufferedOutputStream(new FileOutputStream(filePath));
+        String    filePath  = directory.toString() + File.separator + videoFinalName;
+        try (InputStream in = new FileInputStream(video);
+             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filePath))) {
 
 
             int BUFFER_SIZE = 1024;

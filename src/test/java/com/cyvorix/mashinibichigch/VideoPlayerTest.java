@@ -192,6 +192,8 @@ public class VideoPlayerTest {
     public void snapshotAndCopyTakeTheRecordingNowLoaded() throws Exception {
         ShadowMediaMetadataRetriever.addFrame(older.getAbsolutePath(), 1000000, frame);
         open(0);
+        click(R.id.takePhoneVideoButton); // no frame there: nothing stored, no success toast
+        assertNull(ShadowToast.getLatestToast());
         click(R.id.previousVideoButton);
         video().seekTo(1000);
 
