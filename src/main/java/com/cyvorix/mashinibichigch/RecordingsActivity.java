@@ -25,7 +25,7 @@ public class RecordingsActivity extends AppCompatActivity implements IViewRecord
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recordings);
         presenter = new RecordingsPresenter(this);
-        recordingsListView = (ListView) findViewById(R.id.recordingsListView);
+        recordingsListView = findViewById(R.id.recordingsListView);
         recordingsListView.setOnItemClickListener((parent, view, position, id) ->
                 presenter.onRecordingsItemPressed(recordings.get(position)));
     }

@@ -84,17 +84,17 @@ public class VideoPlayer extends AppCompatActivity
             stopPosition = savedInstanceState.getInt("position");
         }
 
-        videoView  = (VideoView   ) findViewById(R.id.   videoView2 );
-        pauseVideoButton        = (ImageButton)findViewById(    R.id.pauseVideoButton);
-        resumeVideoButton       = (ImageButton)findViewById(    R.id.resumeVideoButton);
-        zoomInVideoButton       = (ImageButton)findViewById(    R.id.zoomInVideoButton);
-        zoomOutVideoButton      = (ImageButton)findViewById(    R.id.zoomOutVideoButton);
-        takePhoneVideoButton    = (ImageButton)findViewById(    R.id.takePhoneVideoButton);
-        copyVideoFileButton     = (ImageButton)findViewById(    R.id.copyVideoFileButton);
-        starMarkVideoButton   = (ImageButton)findViewById(    R.id.  starMarkVideoButton);
-        previousVideoButton   = (ImageButton)findViewById(    R.id.  previousVideoButton);
-        nextVideoButton       = (ImageButton)findViewById(    R.id.  nextVideoButton);
-        imageView5            = (ImageView   )findViewById(   R.id.    imageView5 );
+        videoView             = findViewById(R.id.videoView2);
+        pauseVideoButton      = findViewById(R.id.pauseVideoButton);
+        resumeVideoButton     = findViewById(R.id.resumeVideoButton);
+        zoomInVideoButton     = findViewById(R.id.zoomInVideoButton);
+        zoomOutVideoButton    = findViewById(R.id.zoomOutVideoButton);
+        takePhoneVideoButton  = findViewById(R.id.takePhoneVideoButton);
+        copyVideoFileButton   = findViewById(R.id.copyVideoFileButton);
+        starMarkVideoButton   = findViewById(R.id.starMarkVideoButton);
+        previousVideoButton   = findViewById(R.id.previousVideoButton);
+        nextVideoButton       = findViewById(R.id.nextVideoButton);
+        imageView5            = findViewById(R.id.imageView5);
 
         imageView5            .setOnClickListener(  this);
         pauseVideoButton      .setOnClickListener(  this);
