@@ -55,7 +55,7 @@ public class VideoPlayer extends AppCompatActivity
 
     private int stopPosition    =   0;//видео зогсоод резум хийхэд хэрэглэнэ.
     private int mediaScaleValue =   1;//видео дэлгэцэнд тааруулж сонгоно
-    private long getCurrentPosition1000 = 0;// getFrameAtTime нь микросекунд авдаг тул мсек-ийг 1000-аар үржүүлнэ
+    private long currentPositionMicros = 0;// getFrameAtTime нь микросекунд авдаг тул мсек-ийг 1000-аар үржүүлнэ
     private MediaController mediaController;
     private MediaMetadataRetriever//Frame extractor
             mediaDataRetriever;
@@ -156,15 +156,15 @@ public class VideoPlayer extends AppCompatActivity
                 break;
             case R.id.previousVideoButton:
 
-                Integer viewWoneIndex = RecordingData.getInstance().getElementIndex(currentPlayingRecording);
-                Integer maxIndex      = RecordingData.getInstance().getSizeOfRecordingsList();
+                Integer currentIndex = RecordingData.getInstance().getElementIndex(currentPlayingRecording);
+                Integer listSize     = RecordingData.getInstance().getSizeOfRecordingsList();
 
                 // This button moves to a higher index and nextVideoButton moves to a lower one. At
                 // the last index the toast shows, and the same recording is reloaded and restarted
                 // from the beginning.
-                if (viewWoneIndex < (maxIndex - 1 ))
+                if (currentIndex < (listSize - 1 ))
                 {
-                     viewWoneIndex = viewWoneIndex + 1;
+                     currentIndex = currentIndex + 1;
                 }
                 else
                 {
@@ -173,7 +173,7 @@ public class VideoPlayer extends AppCompatActivity
                             Toast.LENGTH_LONG).show();
                 }
 
-                currentPlayingRecording = RecordingData.getInstance().getRecordingByIndex(viewWoneIndex);
+                currentPlayingRecording = RecordingData.getInstance().getRecordingByIndex(currentIndex);
                 recordVideoPath = currentPlayingRecording.getFilePath();
                 recordFileName  = currentPlayingRecording.getFileName();
                 setTitle("Бичлэг: " + currentPlayingRecording.getDateSaved() + " " +
@@ -233,8 +233,8 @@ public class VideoPlayer extends AppCompatActivity
             case R.id.takePhoneVideoButton:
                 // For example, 2500 ms becomes 2,500,000 µs, multiplied as a long so that long
                 // recordings do not overflow.
-                getCurrentPosition1000 = videoView.getCurrentPosition()*1000L;
-                bitmapTemp = mediaDataRetriever.getFrameAtTime(getCurrentPosition1000);
+                currentPositionMicros = videoView.getCurrentPosition()*1000L;
+                bitmapTemp = mediaDataRetriever.getFrameAtTime(currentPositionMicros);
 
                 // The JPEG is named after the recording loaded now, like the frame it holds.
                 // "a.mp4" becomes "a.jpg", and a name without
@@ -256,8 +256,8 @@ public class VideoPlayer extends AppCompatActivity
                 stopPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 //-----------------------------------------------------------------------------------
-                getCurrentPosition1000 = videoView.getCurrentPosition()*1000L;
-                bitmapTemp = mediaDataRetriever.getFrameAtTime(getCurrentPosition1000);
+                currentPositionMicros = videoView.getCurrentPosition()*1000L;
+                bitmapTemp = mediaDataRetriever.getFrameAtTime(currentPositionMicros);
                 imageView5.setImageBitmap(bitmapTemp);//apdate image view image
                 //-----------------------------------------------------------------------------------
                 break;
