@@ -57,8 +57,7 @@ public class VideoPlayer extends AppCompatActivity
     private int mediaScaleValue =   1;//видео дэлгэцэнд тааруулж сонгоно
     private long currentPositionMicros = 0;// getFrameAtTime нь микросекунд авдаг тул мсек-ийг 1000-аар үржүүлнэ
     private MediaController mediaController;
-    private MediaMetadataRetriever//Frame extractor
-            mediaDataRetriever;
+    private MediaMetadataRetriever mediaDataRetriever;//Frame extractor
     //Scaling Image or Vedio
     private float mScaleFactor = 1.0f; //imageView5 ажиллах scale-factor бий
 
@@ -221,9 +220,7 @@ public class VideoPlayer extends AppCompatActivity
             case R.id.copyVideoFileButton:
                 // This copies the recording loaded now: previous and next update recordVideoPath
                 // and recordFileName.
-                File vfile = new File(recordVideoPath);
-                boolean b = copyVideoFile     (vfile, recordFileName);
-                if (b) {
+                if (copyVideoFile(new File(recordVideoPath), recordFileName)) {
                     Toast.makeText(getApplicationContext(),
                             "Бичлэг файлыг Gallery / Photos хавтаст хуулсан.",
                             Toast.LENGTH_LONG).show();
