@@ -454,11 +454,6 @@ public boolean copyVideoFile(File fileImage,
                 out.write(buffer, 0, count);
             }
 
-            in.close();
-
-            out.flush();
-            out.close();
-
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
             return false;
